@@ -61,7 +61,7 @@ public class Main {
 		if (broker == null) {
 			// A built-in default is used only when broker.url is absent, so a configured value
 			// always wins.
-			broker = useSecure ? brokerNormal : brokerSecure;
+			broker = useSecure ? brokerSecure : brokerNormal;
 		}
 
 		if (setAPN == null) {
