@@ -66,8 +66,11 @@ public abstract class DemoProperties {
 		try {
 			// Try to load properties file from file system property path
 			String path = System.getProperty(DEMO_PROPERTIES_PATH);
-			try (InputStream inputStream = new FileInputStream(path)) {
-				properties.load(inputStream);
+			// Without a path, no file is read and every lookup falls back to system properties.
+			if (path != null) {
+				try (InputStream inputStream = new FileInputStream(path)) {
+					properties.load(inputStream);
+				}
 			}
 		} catch (IOException e) {
 			// A read failure is printed, not thrown. The returned instance may then be empty or

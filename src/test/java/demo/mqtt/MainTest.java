@@ -74,6 +74,11 @@ public class MainTest {
 		assertTrue(log, log.contains("broker.username:    from-property"));
 		assertTrue(log, log.contains("[Main]: Error no SIM APN defined"));
 		assertFalse(log, log.contains("Publishing"));
+
+		// Without a settings file, system properties alone are read.
+		ByteArrayOutputStream withoutFile = startMain(null, "mqtt.topic=from-property");
+		assertTrue(processes.get(1).waitFor(30, TimeUnit.SECONDS));
+		assertTrue(withoutFile.toString(), withoutFile.toString().contains("mqtt.topic:         from-property"));
 	}
 
 	@Test
@@ -121,11 +126,14 @@ public class MainTest {
 	 * @return Main's output, filled as it comes.
 	 */
 	private ByteArrayOutputStream startMain(String settings, String... moduleValues) throws IOException {
-		Path file = Files.createTempFile("demo", ".properties");
-		file.toFile().deleteOnExit();
-		Files.writeString(file, settings);
 		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Ddemo.properties.path=" + file, "-Dmodem.imei=" + IMEI));
+				"-cp", System.getProperty("java.class.path"), "-Dmodem.imei=" + IMEI));
+		if (settings != null) {
+			Path file = Files.createTempFile("demo", ".properties");
+			file.toFile().deleteOnExit();
+			Files.writeString(file, settings);
+			command.add("-Ddemo.properties.path=" + file);
+		}
 		for (String value : moduleValues) {
 			command.add("-D" + value);
 		}
@@ -133,16 +141,24 @@ public class MainTest {
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		processes.add(process);
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		Thread reader = new Thread(() -> {
+		daemon(() -> process.getInputStream().transferTo(output));
+		return output;
+	}
+
+	private interface Job {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Job job) {
+		Thread thread = new Thread(() -> {
 			try {
-				process.getInputStream().transferTo(output);
+				job.run();
 			} catch (IOException e) {
 				// The process was ended.
 			}
 		});
-		reader.setDaemon(true);
-		reader.start();
-		return output;
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private static void await(ByteArrayOutputStream output, String text) throws InterruptedException {
