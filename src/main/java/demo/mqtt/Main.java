@@ -611,12 +611,15 @@ public class Main {
 		int read;
 		String response;
 		do {
-			// Appends 100-byte chunks until a chunk holds a final "\r\nOK\r\n" or "ERROR". Bytes
-			// are decoded with the default charset.
+			// Appends 100-byte chunks until the text read so far holds "\r\nOK\r\n" or "ERROR".
+			// Bytes are decoded with the default charset.
 			read = atc.read(buffer, 0, 100);
+			if (read < 0) {
+				throw new IOException("AT connection closed: " + sb);
+			}
 			response = new String(buffer, 0, read);
 			sb.append(response);
-		}  while (!response.contains("\r\nOK\r\n") && !response.contains("ERROR"));
+		}  while ((sb.indexOf("\r\nOK\r\n") == -1) && (sb.indexOf("ERROR") == -1));
 
 		return sb.toString();
 	}
