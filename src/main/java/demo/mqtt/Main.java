@@ -279,10 +279,11 @@ public class Main {
 
 	/**
 	 * One full cycle. A network-phase IOException is only logged, and the MQTT phase is still
-	 * attempted. MqttException is logged and not rethrown, so the caller's loop keeps going.
+	 * attempted. MqttException is logged and not rethrown, and the client is stopped, so the
+	 * caller's loop keeps going with a new one.
 	 */
 	private void publishInfo(int pubQos, String pubContent, String clientId, String location, ATConnection atc) {
-		MqttClient sampleClient;
+		MqttClient sampleClient = null;
 
 		try {
 			System.out.println("[Main]: Attaching network (may take a while)");
@@ -391,6 +392,18 @@ public class Main {
 			me.printStackTrace();
 			if (me.getCause() != null) {
 				me.getCause().printStackTrace();
+			}
+			if (sampleClient != null) {
+				try {
+					// A client left connected or reconnecting would run on beside the next cycle's
+					// client, which has the same client id.
+					if (sampleClient.isConnected()) {
+						sampleClient.disconnect();
+					}
+					sampleClient.close();
+				} catch (MqttException e) {
+					System.out.println("[Main]: Exception closing the MQTT client " + e.toString());
+				}
 			}
 		}
 	}

@@ -11,6 +11,9 @@ import ej.ecom.mobile.ATConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,10 +45,14 @@ public class MainTest {
 			+ topic + "\n";
 	private final List<Process> processes = new ArrayList<>();
 	private final List<MqttClient> subscribers = new ArrayList<>();
+	private ServerSocket proxy;
 
 	@After
 	public void stop() throws Exception {
 		processes.forEach(Process::destroyForcibly);
+		if (proxy != null) {
+			proxy.close();
+		}
 		for (MqttClient subscriber : subscribers) {
 			subscriber.disconnect();
 		}
@@ -101,6 +108,18 @@ public class MainTest {
 	}
 
 	@Test
+	public void clientLostDuringSubscribeIsClosedBeforeTheNextCycle() throws Exception {
+		ByteArrayOutputStream output = startMain("broker.url=tcp://localhost:" + dropFirstSubscribe()
+				+ "\nsim.apn=internet\nskip.gnss=true\nmqtt.topic=" + topic);
+
+		await(output, "[Main]: Finished.");
+		String log = output.toString();
+		// A client left behind reconnects on its own and takes the next cycle's connection away.
+		assertEquals(log, log.indexOf("[MyMqttCallback]: Connection lost"),
+				log.lastIndexOf("[MyMqttCallback]: Connection lost"));
+	}
+
+	@Test
 	public void tlsBrokerWithCertificateAndLoginGetsGreetingWithoutGnss() throws Exception {
 		SSLMicroNetworkModule.setCertificatePath(TLS + "broker.crt");
 		MqttConnectOptions login = new MqttConnectOptions();
@@ -145,6 +164,39 @@ public class MainTest {
 		return output;
 	}
 
+	/**
+	 * Forwards connections to the plain broker, and closes the first one when its client subscribes.
+	 * @return the port it listens on.
+	 */
+	private int dropFirstSubscribe() throws IOException {
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			for (boolean first = true; ; first = false) {
+				Socket client = proxy.accept();
+				Socket broker = new Socket(InetAddress.getLoopbackAddress(), 1883);
+				forward(broker, client, false);
+				forward(client, broker, first);
+			}
+		});
+		return proxy.getLocalPort();
+	}
+
+	/**
+	 * Copies what one side sends to the other until either closes, or until a SUBSCRIBE packet
+	 * comes when dropOnSubscribe is set.
+	 */
+	private static void forward(Socket from, Socket to, boolean dropOnSubscribe) {
+		daemon(() -> {
+			try (from; to) {
+				byte[] buffer = new byte[4096];
+				for (int read; (read = from.getInputStream().read(buffer)) > 0
+						&& !(dropOnSubscribe && (buffer[0] & 0xF0) == 0x80);) {
+					to.getOutputStream().write(buffer, 0, read);
+				}
+			}
+		});
+	}
+
 	private interface Job {
 		void run() throws IOException;
 	}
@@ -154,7 +206,7 @@ public class MainTest {
 			try {
 				job.run();
 			} catch (IOException e) {
-				// The process was ended.
+				// The process, a side or the proxy was closed.
 			}
 		});
 		thread.setDaemon(true);

@@ -97,4 +97,19 @@ public class MqttClient {
 			throw new MqttException(e);
 		}
 	}
+
+	public boolean isConnected() {
+		return client.isConnected();
+	}
+
+	/**
+	 * Releases the client, which then neither connects nor reconnects again.
+	 */
+	public void close() throws MqttException {
+		try {
+			client.close();
+		} catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+			throw new MqttException(e);
+		}
+	}
 }
