@@ -72,9 +72,13 @@ public class Main {
 			System.out.println("[Main]: Error no MQTT broker defined, need 'broker:' in .JAD file");
 		}
 
-		// Without both an APN and a broker, the method returns here and never enters the publish
-		// loop.
-		if ((setAPN != null) && (broker != null)) {
+		if (pubTopic == null) {
+			System.out.println("[Main]: Error no MQTT topic defined, need 'mqtt.topic' in demo.properties.list");
+		}
+
+		// Without an APN, a broker and a topic, the method returns here and never enters the
+		// publish loop.
+		if ((setAPN != null) && (broker != null) && (pubTopic != null)) {
 
 			/* Set broker certificate if defined */
 			if(brokerCert != null && !brokerCert.isEmpty()) {
@@ -118,7 +122,7 @@ public class Main {
 					location = getPosition(atc, 1);
 				}
 			} // end indefinite while loop
-		} // end if apn, and broker not null
+		} // end if apn, broker and topic not null
 	}
 
 	/**
