@@ -112,6 +112,7 @@ public class MainTest {
 		ByteArrayOutputStream output = startMain("broker.url=tcp://localhost:" + dropFirstSubscribe()
 				+ "\nsim.apn=internet\nskip.gnss=true\nmqtt.topic=" + topic);
 
+		await(output, "        reason 32109\n");
 		await(output, "[Main]: Finished.");
 		String log = output.toString();
 		// A client left behind reconnects on its own and takes the next cycle's connection away.
