@@ -626,16 +626,14 @@ public class Main {
 		StringBuilder sb = new StringBuilder();
 		byte[] buffer = new byte[100];
 		int read;
-		String response;
 		do {
 			// Appends 100-byte chunks until the text read so far holds "\r\nOK\r\n" or "ERROR".
 			// Bytes are decoded with the default charset.
-			read = atc.read(buffer, 0, 100);
+			read = atc.read(buffer, 0, buffer.length);
 			if (read < 0) {
 				throw new IOException("AT connection closed: " + sb);
 			}
-			response = new String(buffer, 0, read);
-			sb.append(response);
+			sb.append(new String(buffer, 0, read));
 		}  while ((sb.indexOf("\r\nOK\r\n") == -1) && (sb.indexOf("ERROR") == -1));
 
 		return sb.toString();
