@@ -651,10 +651,10 @@ public class Main {
 			f = -f;
 		}
 
-		stringBuilder.append(((Float)f).intValue());
+		stringBuilder.append((int) f);
 		stringBuilder.append('.');
-		stringBuilder.append(((Float)(f * 10)).intValue() % 10);
-		stringBuilder.append(((Float)(f * 100)).intValue() % 10);
+		stringBuilder.append((int) (f * 10) % 10);
+		stringBuilder.append((int) (f * 100) % 10);
 
 		return stringBuilder.toString();
 	}
